@@ -98,6 +98,7 @@ public class InterfaceGenerator {
 		// each table being transformed has upstream and downstream table(s). We use following
 		// class to capture this combination
 		public static class TransformTables {
+			private String id;
 			private String upstreamTable;
 			private String downstreamTable;
 			public String getUpstreamTable() {
@@ -113,7 +114,12 @@ public class InterfaceGenerator {
 				this.downstreamTable = downstreamTable;
 			}
 			
-			public TransformTables( String upstreamTable, String downstreamTable ) {
+			public String getId() {
+				return id;
+			}
+			
+			public TransformTables( String id, String upstreamTable, String downstreamTable ) {
+				this.id = id;
 				this.upstreamTable = upstreamTable;
 				this.downstreamTable = downstreamTable;
 			}
@@ -168,7 +174,7 @@ public class InterfaceGenerator {
 				return InterfaceType.TABLE;
 			}
 
-			if (transforms.contains(id)) {
+			if (transforms.stream().anyMatch(transform -> id.equals(transform.getId()))) {
 				return InterfaceType.TRANSFORM;
 			}
 			throw new StreamBaseException(String.format("Invalid ID: '%s'", id));
@@ -272,13 +278,13 @@ public class InterfaceGenerator {
 						} else if (transform != null) {
 							String id1 = transform.getId();
 							if (id1 != null) {
-								ret.transforms.add(new GenerationOptions.TransformTables(transform.getTableRef(), tableID));
+								ret.transforms.add(new GenerationOptions.TransformTables(id1, transform.getTableRef(), tableID));
 							} else {
 								// transforms without an id are named after their file
 								id1 = transform.getFilename();
 								id1 = FilenameUtils.getBaseName(id1);
 								transform.setId(id1);
-								ret.transforms.add(new GenerationOptions.TransformTables(transform.getTableRef(), tableID));
+								ret.transforms.add(new GenerationOptions.TransformTables(id1, transform.getTableRef(), tableID));
 							}
 
 						}
@@ -1185,7 +1191,7 @@ public class InterfaceGenerator {
 			boolean overwriting = false;
 			File parentDirectory = interfaceFile.getParentFile();
 			if (!parentDirectory.exists()) {
-				parentDirectory.mkdir();
+				parentDirectory.mkdirs();
 			}
 			if (interfaceFile.exists()) {
 				if (!force) {
