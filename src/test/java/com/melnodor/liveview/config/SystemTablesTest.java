@@ -31,7 +31,8 @@ class SystemTablesTest {
 	void systemTableSchemasLeaveOutTheInternalId(@TempDir Path tmp) throws Exception {
 		for (String table : SYSTEM_TABLES) {
 			List<String> expected = new ArrayList<String>();
-			for (Schema.Field f : SystemTable.getSchema(table).fields().subList(1, SystemTable.getSchema(table).fields().size())) {
+			List<Schema.Field> fields = SystemTable.getSchema(table).fields();
+			for (Schema.Field f : fields.subList(1, fields.size())) {
 				expected.add(f.getName() + ":" + f.getDataType().getName());
 			}
 			assertEquals(expected, schemas(generator.getLVSystemTableSchemaInterfaceFileContents(table, null)).get(table + "Schemas"));

@@ -10,6 +10,8 @@ import java.util.Properties;
  */
 public final class Util {
 
+	private static final String VERSION = readVersion();
+
 	private Util() {
 	}
 
@@ -17,6 +19,10 @@ public final class Util {
 	 * Returns the version of this project, as its build gives it.
 	 */
 	public static String getVersionString() {
+		return VERSION;
+	}
+
+	private static String readVersion() {
 		Properties props = new Properties();
 		try (InputStream in = Util.class.getResourceAsStream("version.properties")) {
 			props.load(in);
