@@ -529,8 +529,10 @@ public class InterfaceGenerator {
 			}
 
 			return lvTableSchemaInterfaceFileContents(projectPath, lvTable);
+		} catch (LiveViewException e) {
+			throw e;
 		} catch (Exception e) {
-			throw LiveViewExceptionType.ERROR_GETTING_SCHEMA_INTERFACE_FILE_CONTENTS.error(getFullFileName(lvconfFile));
+			throw LiveViewExceptionType.ERROR_GETTING_SCHEMA_INTERFACE_FILE_CONTENTS.error(e, getFullFileName(lvconfFile));
 		}
 	}
 
@@ -718,6 +720,7 @@ public class InterfaceGenerator {
 			StringBuilder sb = new StringBuilder(getInterfaceHeader(moduleName, description));
 			sb.append(String.format("    <import from=\"%s.%sSchemas\" postfix=\"\" prefix=\"\"/>%n", INTERFACES_DIRECTORY_NAME, tableName)).append(NEWLINE);
 			sb.append(String.format("    <stream description=\"\" name=\"DataIn\" schema=\"%s\"/>%n", inputSchemaName)).append(NEWLINE);
+			sb.append("    <named-schemas>").append(NEWLINE);
 			sb.append("        <schema name=\"DeleteSignalSchema\">").append(NEWLINE);
 			sb.append("            <field description=\"\" name=\"CQSInternalID\" type=\"long\"/>").append(NEWLINE);
 			sb.append("            <field name=\"DataNaturalKey\" type=\"tuple\">").append(NEWLINE);
@@ -773,6 +776,7 @@ public class InterfaceGenerator {
 			makeFieldLine(sb, "Tablename", "", "string");
 			sb.append("        </schema>");
 			sb.append(NEWLINE);
+			sb.append("    </named-schemas>").append(NEWLINE);
 
 			sb.append("    <stream description=\"\" name=\"DeleteSignalIn\" schema=\"DeleteSignalSchema\"/>").append(NEWLINE);
 			sb.append("    <stream description=\"\" name=\"QueryTheLastGoodRecord\" schema=\"TheLastGoodRecordQuerySchema\"/>").append(NEWLINE);
@@ -796,7 +800,7 @@ public class InterfaceGenerator {
 	// makes field line for schema representative XML file.. this is appended in a given string builder
 	private static StringBuilder makeFieldLine(StringBuilder sb, String name, String description, String type) {
 		if (!description.isEmpty()) {
-			sb.append("            <field description=\"").append(description).append("\" name=\"").append(name).append("\" type=\"").append(type).append("\"/>").append(
+			sb.append("            <field description=\"").append(description.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\" name=\"").append(name).append("\" type=\"").append(type).append("\"/>").append(
 					NEWLINE);
 		} else {
 			sb.append("            <field name=\"").append(name).append("\" type=\"").append(type).append("\"/>").append(NEWLINE);
@@ -952,11 +956,11 @@ public class InterfaceGenerator {
 		sb.append("        <schema name=\"TheLastGoodRecordSchema\">").append(NEWLINE);
 		makeFieldLine(sb, ValidationUtil.CQSConnectionID);
 		makeFieldLine(sb, ValidationUtil.PublisherID);
-		makeFieldLine(sb, "LowestPublishedSN", description, "long");
-		makeFieldLine(sb, "LowestPersistedSN", description, "long");
-		makeFieldLine(sb, "HighestPublishedSN", description, "long");
-		makeFieldLine(sb, "HighestPersistedSN", description, "long");
-		makeFieldLine(sb, "Tablename", description, "string");
+		makeFieldLine(sb, "LowestPublishedSN", "", "long");
+		makeFieldLine(sb, "LowestPersistedSN", "", "long");
+		makeFieldLine(sb, "HighestPublishedSN", "", "long");
+		makeFieldLine(sb, "HighestPersistedSN", "", "long");
+		makeFieldLine(sb, "Tablename", "", "string");
 		sb.append("        </schema>").append(NEWLINE);
 		sb.append("    </named-schemas>").append(NEWLINE);
 		sb.append("    <stream name=\"ServerStateIn\" schema=\"ServerStateSchema\"/>");
@@ -1186,7 +1190,7 @@ public class InterfaceGenerator {
 	private void writeInterfaceFile(InputStream in, File interfaceFile, boolean force) throws Exception {
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(in));
+			reader = new BufferedReader(new InputStreamReader(in, UTF8));
 			StringBuilder sb = verbose ? new StringBuilder() : null;
 			boolean overwriting = false;
 			File parentDirectory = interfaceFile.getParentFile();

@@ -122,6 +122,9 @@ class InterfaceGeneratorTest {
 		assertFalse(key.contains("Amount"), key);
 		assertTrue(s.contains("name=\"DataIn\" schema=\"OrdersEnrichedInputDataSchema\""), s);
 		assertTrue(s.contains("name=\"DataOut\" schema=\"OrdersEnrichedOutputDataSchema\""), s);
+		int open = s.indexOf("<named-schemas>");
+		assertTrue(open >= 0 && open < s.indexOf("<schema name=\"DeleteSignalSchema\">")
+				&& s.indexOf("<schema name=\"TheLastGoodRecordResponseSchema\">") < s.indexOf("</named-schemas>"), s);
 	}
 
 	@Test
