@@ -390,7 +390,6 @@ public class InterfaceGenerator {
 	}
 
 	private static void addSystemSchema(String lvTableName, StringBuilder sb, String schemaName, Set<String> excludeFields) {
-		SystemTable table = SYSTEM_TABLES.get(lvTableName);
 		sb.append(String.format("        <schema name=\"%s\">%n", schemaName));
 		for (Schema.Field field : SystemTable.getSchema(lvTableName).fields()) {
 			if (excludeFields != null && excludeFields.contains(field.getName())) {
@@ -413,8 +412,6 @@ public class InterfaceGenerator {
 
 	private static void addExtraIDGenerationSchemas(LiveviewConfiguration.DataTable lvTable, StringBuilder sb, String outputSchemaName) {
 		String tableName = lvTable.getId();
-		Fields tableFields = lvTable.getFields();
-		IndexType pkForTable = LVConfUnmarshalUtil.getPrimryKey(lvTable);
 		// ///////////////////////////////////////////////
 		// EnrichedInputDataSchema
 		// ///////////////////////////////////////////////
