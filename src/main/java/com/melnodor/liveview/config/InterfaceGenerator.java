@@ -276,15 +276,14 @@ public class InterfaceGenerator {
 						if (application != null) {
 							ret.dataSources.add(tableID);
 						} else if (transform != null) {
-							String id1 = transform.getId();
-							if (id1 != null) {
-								ret.transforms.add(new GenerationOptions.TransformTables(id1, transform.getTableRef(), tableID));
+							String transformId = transform.getId();
+							if (transformId != null) {
+								ret.transforms.add(new GenerationOptions.TransformTables(transformId, transform.getTableRef(), tableID));
 							} else {
 								// transforms without an id are named after their file
-								id1 = transform.getFilename();
-								id1 = FilenameUtils.getBaseName(id1);
-								transform.setId(id1);
-								ret.transforms.add(new GenerationOptions.TransformTables(id1, transform.getTableRef(), tableID));
+								transformId = FilenameUtils.getBaseName(transform.getFilename());
+								transform.setId(transformId);
+								ret.transforms.add(new GenerationOptions.TransformTables(transformId, transform.getTableRef(), tableID));
 							}
 
 						}
