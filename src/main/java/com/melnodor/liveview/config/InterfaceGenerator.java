@@ -678,13 +678,12 @@ public class InterfaceGenerator {
 			}
 			final String tableName = lvTable.getId();
 			final String inputSchemaName = String.format("%sDataInSchema", tableName);
-			final String outputSchemaName = inputSchemaName;
 			final String description = String.format("It defines the interface to which preprocessors for the %s LiveView table must conform.", tableName);
 			final String moduleName = String.format("lvinterfaces.%sPreprocessor", tableName);
 			StringBuilder sb = new StringBuilder(getInterfaceHeader(moduleName, description));
 			sb.append(String.format("    <import from=\"%s.%sSchemas\"/>%n", INTERFACES_DIRECTORY_NAME, tableName));
-			sb.append(String.format("    <stream name=\"DataIn\" schema=\"%s\"/>%n", outputSchemaName));
-			sb.append(String.format("    <output-stream name=\"DataOut\" schema=\"%s\"/>%n", outputSchemaName));
+			sb.append(String.format("    <stream name=\"DataIn\" schema=\"%s\"/>%n", inputSchemaName));
+			sb.append(String.format("    <output-stream name=\"DataOut\" schema=\"%s\"/>%n", inputSchemaName));
 			sb.append(getInterfaceFooter());
 			return new ByteArrayInputStream(sb.toString().getBytes(UTF8));
 		} catch (Exception e) {
